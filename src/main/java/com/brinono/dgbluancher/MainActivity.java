@@ -739,8 +739,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         registerReceiver(shortappReceiver, intentfilter);
     }
     /**
-     * Gives both arrows the shared focus listener and makes this activity their click handler. It
-     * then installs key handlers on the left arrow, the right arrow and the three bottom buttons.
+     * Gives both arrows and the three bottom buttons the shared focus listener and makes this
+     * activity their click handler. It then installs key handlers on the left arrow, the right
+     * arrow and the three bottom buttons.
      */
     private void bindlister(){
         OnFocusChangeListener  oMyonfous = new Myonfous();
@@ -749,6 +750,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         }
         for(int i=0;i<imageView.length;i++){
             imageView[i].setOnClickListener(this);
+        }
+        for (ImageView bt : new ImageView[] {BTA, BTB, BTC}) {
+            bt.setOnFocusChangeListener(oMyonfous);
+            bt.setOnClickListener(this);
         }
 
         // The left arrow steps back one page on D-pad left, wrapping 0 to 2. It then points each

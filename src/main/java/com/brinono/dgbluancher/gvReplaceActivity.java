@@ -122,9 +122,9 @@ public class gvReplaceActivity extends Activity {
         Log.d("ReplaceActivity", "getCurrentApp: currentApp = "+app);
 
         PackageManager pManager = this.getPackageManager();
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> resolveInfos = pManager.queryIntentActivities(i, 0);
+        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> resolveInfos = pManager.queryIntentActivities(mainIntent, 0);
         // Rows follow the apps' display labels, not their package names.
         Collections.sort(resolveInfos, new ResolveInfo.DisplayNameComparator(pManager));
 
