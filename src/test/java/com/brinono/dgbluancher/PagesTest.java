@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -96,6 +98,12 @@ public class PagesTest extends LauncherTestBase {
         assertLaunches(nextStarted(activity), A);
         activity.findViewById(R.id.RV_VIDEO2).performLongClick();
         assertOpensPicker(nextStarted(activity), "vbapp2");
+
+        View tile = activity.findViewById(R.id.RV_VIDEO4);
+        assertTrue(tile.requestFocus());
+        assertEquals(R.drawable.item_video4bgfous, shadowOf(tile.getBackground()).getCreatedFromResId());
+        tile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertOpensPicker(nextStarted(activity), "vbapp4");
     }
 
     @Test

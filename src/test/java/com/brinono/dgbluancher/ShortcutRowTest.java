@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -167,12 +168,17 @@ public class ShortcutRowTest extends LauncherTestBase {
         returnTo(activity, started);
         assertEquals(Arrays.asList(C, B, "add"), rowOf(activity));
 
-        started = longPress(activity, 1);
+        // MENU on the focused row opens the same screen for the selected tile
+        assertTrue(rowView(activity).requestFocus());
+        idle();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(C, started.intent.getStringExtra("tagPackage"));
         replace = Robolectric.buildActivity(gvReplaceActivity.class, started.intent).setup().get();
         Thread.sleep(1000);
         ((ListView) replace.findViewById(R.id.lv_apps)).performItemClick(null, 0, 0);
-        assertEquals("Home_Shortcut:" + C, savedRow());
+        assertEquals("Home_Shortcut:" + B, savedRow());
         returnTo(activity, started);
-        assertEquals(Arrays.asList(C, "add"), rowOf(activity));
+        assertEquals(Arrays.asList(B, "add"), rowOf(activity));
     }
 }
