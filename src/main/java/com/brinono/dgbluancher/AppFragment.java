@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,10 +76,8 @@ public class AppFragment extends Fragment {
 		appReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_ADDED)
-						|| TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REMOVED)) {
-					mHandler.sendEmptyMessage(1);
-				}
+				// the filter below admits only package additions and removals
+				mHandler.sendEmptyMessage(1);
 			}
 		};
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
