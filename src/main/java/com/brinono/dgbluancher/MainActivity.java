@@ -207,10 +207,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The network and media receivers registered in onCreate are released here, so they stop
-        // calling into the destroyed activity.
+        // The network, media and package receivers registered in onCreate are released here, so
+        // they stop calling into the destroyed activity.
         unregisterReceiver(netReceiver);
         unregisterReceiver(mediaReceiver);
+        unregisterReceiver(shortappReceiver);
     }
     private void initChildViews() {
         lv_status = (GridView) findViewById(R.id.list_status);

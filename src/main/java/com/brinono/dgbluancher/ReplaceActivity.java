@@ -358,6 +358,19 @@ public class ReplaceActivity extends Activity {
 				String className = mresinfo.activityInfo.name;
 				String pakName = mresinfo.activityInfo.applicationInfo.packageName;
 				String appName = (String) mresinfo.loadLabel(manager);
+				boolean listed = false;
+				for (App other : apps) {
+					listed |= pakName.equals(other.getPackageName());
+				}
+				if (!listed) {
+					app.setIcon(icon);
+					app.setAppName(appName);
+					Intent intent = new Intent();
+					intent.setComponent(new ComponentName(pakName, className));
+					app.setIntent(intent);
+					app.setPackageName(pakName);
+					apps.add(app);
+				}
 			}
 		}
 		return apps;
@@ -428,7 +441,8 @@ public class ReplaceActivity extends Activity {
 			mViewHolder.gv_img.setImageDrawable(mapp.getIcon());
 			mViewHolder.gv_title.setText(mapp.getAppName());
 			// The selected item gets the focused background and grows. The last item gets the
-			// normal background and shrinks.
+			// normal background and shrinks. Any other item, such as a recycled view that was
+			// highlighted, gets the normal background and size.
 			if (selected == position) {
 				mViewHolder.gv_rl.setBackgroundResource(R.drawable.item_reappfous2);
 				mViewHolder.gv_textbg.setBackgroundResource(R.drawable.gv_text_bgfous2);
@@ -438,6 +452,11 @@ public class ReplaceActivity extends Activity {
 				mViewHolder.gv_rl.setBackgroundResource(R.drawable.item_reapp);
 				mViewHolder.gv_textbg.setBackgroundResource(R.drawable.gv_text_bg);
 				showLooseFocusAinimation(convertView);
+			}
+			if (selected != position && last != position) {
+				mViewHolder.gv_rl.setBackgroundResource(R.drawable.item_reapp);
+				mViewHolder.gv_textbg.setBackgroundResource(R.drawable.gv_text_bg);
+				convertView.clearAnimation();
 			}
 			return convertView;
 		}

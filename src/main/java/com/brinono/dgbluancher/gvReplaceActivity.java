@@ -83,9 +83,10 @@ public class gvReplaceActivity extends Activity {
                         //Delete this shortcut
                         for (int i = 0; i < shortCuts.size(); i++) {
                             // Shortcuts are matched by package name only, so every entry with
-                            // currentPkg is affected, not just one.
+                            // currentPkg is removed, not just one; i steps back so the entry that
+                            // moves into slot i is checked too.
                             if (currentPkg.equals(shortCuts.get(i).getPackageName())) {
-                                shortCuts.remove(shortCuts.get(i));
+                                shortCuts.remove(i--);
                             }
                         }
 

@@ -50,6 +50,11 @@ public abstract class LauncherTestBase {
 
     /** Installs a package with one MAIN/LAUNCHER activity, PKG.Main, labelled label. */
     static void installApp(String pkg, String label) {
+        installApp(pkg, label, Intent.CATEGORY_LAUNCHER);
+    }
+
+    /** Installs a package with one MAIN activity, PKG.Main, labelled label, in category. */
+    static void installApp(String pkg, String label, String category) {
         ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -61,7 +66,7 @@ public abstract class LauncherTestBase {
         ActivityInfo activity = spm.addActivityIfNotPresent(main);
         activity.nonLocalizedLabel = label;
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        filter.addCategory(category);
         spm.addIntentFilterForActivity(main, filter);
     }
 

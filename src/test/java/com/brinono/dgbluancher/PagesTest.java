@@ -156,4 +156,14 @@ public class PagesTest extends LauncherTestBase {
         assertEquals("vapp6:" + A, lines.get(5));
         assertEquals("tapp6:", lines.get(12));
     }
+
+    @Test
+    public void pickerAlsoOffersAppsWithOnlyATvEntry() throws IOException {
+        installApp(A, "Alpha");
+        installApp("com.test.tv", "Tv", Intent.CATEGORY_LEANBACK_LAUNCHER);
+        Intent pick = new Intent().putExtra("apponclick", "vbapp2");
+        ReplaceActivity picker = Robolectric.buildActivity(ReplaceActivity.class, pick).setup().get();
+        pick(picker, "Tv");
+        assertEquals("vapp2:com.test.tv", pageLines().get(1));
+    }
 }

@@ -1,6 +1,7 @@
 package com.brinono.dgbluancher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -100,6 +102,12 @@ public class ShortcutRowTest extends LauncherTestBase {
         idle();
         assertEquals(Arrays.asList(A, "add"), rowOf(activity));
         assertEquals(2, row.getAdapter().getCount());
+
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver
+                : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertNotEquals(MainActivity.class, receiver.getBroadcastReceiver().getClass().getEnclosingClass());
+        }
     }
 
     @Test
