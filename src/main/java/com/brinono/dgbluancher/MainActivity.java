@@ -530,15 +530,15 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
      */
     private void showOnFocusAnimation(View mFocusView) {
         mFocusView.bringToFront();
-        animEffect.setAttributs(1.0f, 1.12f, 1.0f, 1.12f, 200);
+        animEffect.setAttributes(1.0f, 1.12f, 1.0f, 1.12f, 200);
         Animation anim = animEffect.createAnimation();
         mFocusView.startAnimation(anim);
     }
     /**
      * Plays the focus animation in reverse, 1.12 back to 1.0, without changing the drawing order.
      */
-    private void showLooseFocusAinimation(View mFocusView) {
-        animEffect.setAttributs(1.12f, 1.0f, 1.12f, 1.0f, 200);
+    private void showLoseFocusAnimation(View mFocusView) {
+        animEffect.setAttributes(1.12f, 1.0f, 1.12f, 1.0f, 200);
         Animation anim = animEffect.createAnimation();
         mFocusView.startAnimation(anim);
     }
@@ -547,12 +547,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
      */
     private void showOnFocusAnimation1(View mFocusView) {
         mFocusView.bringToFront();
-        animEffect.setAttributs(1.0f, 1.2f, 1.0f, 1.2f, 200);
+        animEffect.setAttributes(1.0f, 1.2f, 1.0f, 1.2f, 200);
         Animation anim = animEffect.createAnimation();
         mFocusView.startAnimation(anim);
     }
-    private void showLooseFocusAinimation1(View mFocusView) {
-        animEffect.setAttributs(1.2f, 1.0f, 1.2f, 1.0f, 200);
+    private void showLoseFocusAnimation1(View mFocusView) {
+        animEffect.setAttributes(1.2f, 1.0f, 1.2f, 1.0f, 200);
         Animation anim = animEffect.createAnimation();
         mFocusView.startAnimation(anim);
     }
@@ -622,7 +622,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                 holder.gv_rl.setBackgroundResource(R.drawable.item_app);
                 holder.gv_textbg.setBackgroundResource(R.drawable.gv_text_bg);
                 holder.gv_title.setVisibility(View.GONE);
-                showLooseFocusAinimation(convertView);
+                showLoseFocusAnimation(convertView);
             }
             return convertView;
         }
@@ -975,7 +975,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                     }else{
 
                         imageView[0].setImageResource(R.drawable.right);
-                        showLooseFocusAinimation1(imageView[0]);
+                        showLoseFocusAnimation1(imageView[0]);
                     }
 
 
@@ -986,7 +986,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                         showOnFocusAnimation1(imageView[1]);
                     }else{
                         imageView[1].setImageResource(R.drawable.left);
-                        showLooseFocusAinimation1(imageView[1]);
+                        showLoseFocusAnimation1(imageView[1]);
                     }
 
                     break;

@@ -303,15 +303,15 @@ public class ReplaceActivity extends Activity {
 		mFocusView.bringToFront();
 		// Scales from 100% to 110% over 200 ms. The losing-focus animation below is the exact
 		// reverse.
-		animEffect.setAttributs(1.0f, 1.1f, 1.0f, 1.1f, 200);
+		animEffect.setAttributes(1.0f, 1.1f, 1.0f, 1.1f, 200);
 		mFocusView.startAnimation(animEffect.createAnimation());
 	}
 
 	/**
 	 * 设置控件失去焦点时的动画效果
 	 */
-	private void showLooseFocusAinimation(View mFocusView) {
-		animEffect.setAttributs(1.1f, 1.0f, 1.1f, 1.0f, 200);
+	private void showLoseFocusAnimation(View mFocusView) {
+		animEffect.setAttributes(1.1f, 1.0f, 1.1f, 1.0f, 200);
 		mFocusView.startAnimation(animEffect.createAnimation());
 	}
 
@@ -451,7 +451,7 @@ public class ReplaceActivity extends Activity {
 			if (last == position) {
 				mViewHolder.gv_rl.setBackgroundResource(R.drawable.item_reapp);
 				mViewHolder.gv_textbg.setBackgroundResource(R.drawable.gv_text_bg);
-				showLooseFocusAinimation(convertView);
+				showLoseFocusAnimation(convertView);
 			}
 			if (selected != position && last != position) {
 				mViewHolder.gv_rl.setBackgroundResource(R.drawable.item_reapp);

@@ -536,7 +536,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 					// cleared on focus loss, and it stays 0 until some tile has gained focus.
 					meun = 1;
 				} else {
-					showLooseFocusAinimation(RLtools[0]);
+					showLoseFocusAnimation(RLtools[0]);
 					RLtools[0].setBackgroundResource(R.drawable.item_tools1bg);
 				}
 				break;
@@ -546,7 +546,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 					RLtools[1].setBackgroundResource(R.drawable.item_tools2bgfous);
 					meun = 2;
 				} else {
-					showLooseFocusAinimation(RLtools[1]);
+					showLoseFocusAnimation(RLtools[1]);
 					RLtools[1].setBackgroundResource(R.drawable.item_tools2bg);
 				}
 				break;
@@ -556,7 +556,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 					RLtools[2].setBackgroundResource(R.drawable.item_tools3bgfous);
 					meun = 3;
 				} else {
-					showLooseFocusAinimation(RLtools[2]);
+					showLoseFocusAnimation(RLtools[2]);
 					RLtools[2].setBackgroundResource(R.drawable.item_tools3bg);
 				}
 				break;
@@ -566,7 +566,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 					showOnFocusAnimation(RLtools[3]);
 					RLtools[3].setBackgroundResource(R.drawable.item_tools4bgfous);
 				} else {
-					showLooseFocusAinimation(RLtools[3]);
+					showLoseFocusAnimation(RLtools[3]);
 					RLtools[3].setBackgroundResource(R.drawable.item_tools4bg);
 				}
 				break;
@@ -576,7 +576,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 					showOnFocusAnimation(RLtools[4]);
 					RLtools[4].setBackgroundResource(R.drawable.item_tools5bgfous);
 				} else {
-					showLooseFocusAinimation(RLtools[4]);
+					showLoseFocusAnimation(RLtools[4]);
 					RLtools[4].setBackgroundResource(R.drawable.item_tools5bg);
 				}
 				break;
@@ -586,7 +586,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 					showOnFocusAnimation(RLtools[5]);
 					RLtools[5].setBackgroundResource(R.drawable.item_tools6bgfous);
 				} else {
-					showLooseFocusAinimation(RLtools[5]);
+					showLoseFocusAnimation(RLtools[5]);
 					RLtools[5].setBackgroundResource(R.drawable.item_tools6bg);
 				}
 				break;
@@ -646,14 +646,14 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 		mFocusView.bringToFront();
 		// Scales from 100% to 110% on both axes over 100 ms. The loss-of-focus animation reverses
 		// these values, so both must change together.
-		animEffect.setAttributs(1.0f, 1.1f, 1.0f, 1.1f, 100);
+		animEffect.setAttributes(1.0f, 1.1f, 1.0f, 1.1f, 100);
 		Animation anim = animEffect.createAnimation();
 		mFocusView.startAnimation(anim);
 
 	}
 
-	private void showLooseFocusAinimation(View mFocusView) {
-		animEffect.setAttributs(1.1f, 1.0f, 1.1f, 1.0f, 100);
+	private void showLoseFocusAnimation(View mFocusView) {
+		animEffect.setAttributes(1.1f, 1.0f, 1.1f, 1.0f, 100);
 		Animation anim = animEffect.createAnimation();
 		mFocusView.startAnimation(anim);
 	}

@@ -271,7 +271,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 					meun = 1;
 				} else {
 					RLvideo[0].setBackgroundResource(R.drawable.item_video1bg);
-					showLooseFocusAinimation(RLvideo[0]);
+					showLoseFocusAnimation(RLvideo[0]);
 				}
 				break;
 
@@ -282,7 +282,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 					RLvideo[1]
 							.setBackgroundResource(R.drawable.item_video2bgfous);
 				} else {
-					showLooseFocusAinimation(RLvideo[1]);
+					showLoseFocusAnimation(RLvideo[1]);
 					RLvideo[1].setBackgroundResource(R.drawable.item_video2bg);
 				}
 				break;
@@ -294,7 +294,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 					RLvideo[2]
 							.setBackgroundResource(R.drawable.item_video3bgfous);
 				} else {
-					showLooseFocusAinimation(RLvideo[2]);
+					showLoseFocusAnimation(RLvideo[2]);
 					RLvideo[2].setBackgroundResource(R.drawable.item_video3bg);
 				}
 				break;
@@ -306,7 +306,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 					RLvideo[3]
 							.setBackgroundResource(R.drawable.item_video4bgfous);
 				} else {
-					showLooseFocusAinimation(RLvideo[3]);
+					showLoseFocusAnimation(RLvideo[3]);
 					RLvideo[3].setBackgroundResource(R.drawable.item_video4bg);
 				}
 				break;
@@ -319,7 +319,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 							.setBackgroundResource(R.drawable.item_video5bgfous);
 				} else {
 					RLvideo[4].setBackgroundResource(R.drawable.item_video5bg);
-					showLooseFocusAinimation(RLvideo[4]);
+					showLoseFocusAnimation(RLvideo[4]);
 				}
 				break;
 
@@ -330,7 +330,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 					RLvideo[5]
 							.setBackgroundResource(R.drawable.item_video6bgfous);
 				} else {
-					showLooseFocusAinimation(RLvideo[5]);
+					showLoseFocusAnimation(RLvideo[5]);
 					RLvideo[5].setBackgroundResource(R.drawable.item_video6bg);
 				}
 				break;
@@ -342,7 +342,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 					RLvideo[6]
 							.setBackgroundResource(R.drawable.item_video7bgfous);
 				} else {
-					showLooseFocusAinimation(RLvideo[6]);
+					showLoseFocusAnimation(RLvideo[6]);
 					RLvideo[6].setBackgroundResource(R.drawable.item_video7bg);
 				}
 				break;
@@ -357,12 +357,12 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 		mFocusView.bringToFront();
 		// The shared effect is reconfigured before every use. Any change to its parameters affects
 		// all tiles. The arguments scale x and y from 1.0 to 1.1 over 100 ms.
-		animEffect.setAttributs(1.0f, 1.1f, 1.0f, 1.1f, 100);
+		animEffect.setAttributes(1.0f, 1.1f, 1.0f, 1.1f, 100);
 		mFocusView.startAnimation(animEffect.createAnimation());
 	};
 
-	private void showLooseFocusAinimation(View mFocusView) {
-		animEffect.setAttributs(1.1f, 1.0f, 1.1f, 1.0f, 100);
+	private void showLoseFocusAnimation(View mFocusView) {
+		animEffect.setAttributes(1.1f, 1.0f, 1.1f, 1.0f, 100);
 		mFocusView.startAnimation(animEffect.createAnimation());
 	};
 

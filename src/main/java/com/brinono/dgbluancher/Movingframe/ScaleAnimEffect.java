@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 /**
- * Builds the zoom used on focus changes. setAttributs stores the scale range and duration, and
+ * Builds the zoom used on focus changes. setAttributes stores the scale range and duration, and
  * each createAnimation call makes a new animation from them about the view's centre that keeps
  * its end state.
  */
@@ -16,7 +16,7 @@ public class ScaleAnimEffect {
 	private float toYScale;
 	private long duration;
 
-	public void setAttributs(float fromXScale, float toXScale, float fromYScale,
+	public void setAttributes(float fromXScale, float toXScale, float fromYScale,
 			float toYScale, long duration) {
 		this.fromXScale = fromXScale;
 		this.toXScale = toXScale;
