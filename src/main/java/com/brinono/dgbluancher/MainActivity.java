@@ -107,8 +107,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 
     List<App> shortCutApps = null;
     /**
-     * Receives package-change messages; it is created in AppinstallorUn and rebuilds the shortcut
-     * list on message 1.
+     * Receives package-change messages; it is created in listenAppInstallOrUninstall and rebuilds
+     * the shortcut list on message 1.
      */
     private Handler mHandler;
     private BroadcastReceiver shortappReceiver;
@@ -150,9 +150,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         // The package receiver is registered before scAdapter exists. Its messages go through
         // mHandler on this same main thread, though, so they cannot be handled until onCreate
         // returns, and by then createShortCut has set the adapter.
-        AppinstallorUn();
+        listenAppInstallOrUninstall();
         createShortCut();
-        bindlister();
+        bindListener();
         // fragmentManager has to be assigned before the first SelectFragment, which begins its
         // transaction on it. Index 0 with "right" shows the video page with the first slide
         // animation pair.
@@ -696,7 +696,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
      * Sets up the package-change path. The receiver only posts message 1, and the handler then
      * rebuilds the list and redraws on a later main-thread message rather than inside onReceive.
      */
-    private void AppinstallorUn(){
+    private void listenAppInstallOrUninstall(){
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -723,9 +723,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                 }
             }
         };
-        registerAPPListener();
+        registerAppListener();
     }
-    private void registerAPPListener(){
+    private void registerAppListener(){
 
         IntentFilter intentfilter = new IntentFilter(
                 Intent.ACTION_MEDIA_MOUNTED);
@@ -744,16 +744,16 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
      * activity their click handler. It then installs key handlers on the left arrow, the right
      * arrow and the three bottom buttons.
      */
-    private void bindlister(){
-        OnFocusChangeListener  oMyonfous = new Myonfous();
+    private void bindListener(){
+        OnFocusChangeListener  focusListener = new MyFocusListener();
         for(int i=0;i<imageView.length;i++){
-            imageView[i].setOnFocusChangeListener(oMyonfous);
+            imageView[i].setOnFocusChangeListener(focusListener);
         }
         for(int i=0;i<imageView.length;i++){
             imageView[i].setOnClickListener(this);
         }
         for (ImageView bt : new ImageView[] {BTA, BTB, BTC}) {
-            bt.setOnFocusChangeListener(oMyonfous);
+            bt.setOnFocusChangeListener(focusListener);
             bt.setOnClickListener(this);
         }
 
@@ -962,7 +962,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
      * For each view id, switches the image or background between its focused and unfocused
      * versions; the two arrows also play the 1.2 grow or shrink animation.
      */
-    private class Myonfous implements OnFocusChangeListener{
+    private class MyFocusListener implements OnFocusChangeListener{
 
         @Override
         public void onFocusChange(View v, boolean hasFocus) {

@@ -100,15 +100,15 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		animEffect = new ScaleAnimEffect();
-		bindlister();
-		AppinstallorUn();
+		bindListener();
+		listenAppInstallOrUninstall();
 
 	}
 
 	/*******************************************************************************
 	 * 开始监听app安装或者卸载
 	 ******************************************************************************/
-	private void AppinstallorUn() {
+	private void listenAppInstallOrUninstall() {
 		// Reloads the tiles on the main thread. Message 1 is the only one handled.
 		mHandler = new Handler() {
 			@Override
@@ -139,10 +139,10 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 				}
 			}
 		};
-		registerAPPListener();
+		registerAppListener();
 	}
 
-	private void registerAPPListener() {
+	private void registerAppListener() {
 		IntentFilter intentFilter = new IntentFilter(
 				Intent.ACTION_MEDIA_MOUNTED);
 		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -505,10 +505,10 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void bindlister() {
-		Myonfous myonfous = new Myonfous();
+	private void bindListener() {
+		MyFocusListener focusListener = new MyFocusListener();
 		for (int i = 0; i < RLtools.length; i++) {
-			RLtools[i].setOnFocusChangeListener(myonfous);
+			RLtools[i].setOnFocusChangeListener(focusListener);
 		}
 		for (int i = 0; i < RLtools.length; i++) {
 			RLtools[i].setOnClickListener(this);
@@ -517,13 +517,13 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 			RLtools[i].setOnKeyListener(this);
 		}
 		for (int i = 0; i < RLtools.length; i++) {
-			RLtools[i].setOnLongClickListener(new OnLongClickListenerapi());
+			RLtools[i].setOnLongClickListener(new MyLongClickListener());
 		}
 
 	}
 
 	/* 监听item焦点事件 */
-	private class Myonfous implements View.OnFocusChangeListener {
+	private class MyFocusListener implements View.OnFocusChangeListener {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
@@ -599,7 +599,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 
 	}
 
-	private class OnLongClickListenerapi implements View.OnLongClickListener {
+	private class MyLongClickListener implements View.OnLongClickListener {
 
 		@Override
 		public boolean onLongClick(View v) {

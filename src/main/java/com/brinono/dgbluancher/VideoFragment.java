@@ -110,9 +110,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		animEffect = new ScaleAnimEffect();
-		bindlister();
+		bindListener();
 		setListener();
-		AppinstallorUn();
+		listenAppInstallOrUninstall();
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 	 * that created the Handler. That thread is the main thread here, since this is called from
 	 * onActivityCreated.
 	 */
-	private void AppinstallorUn() {
+	private void listenAppInstallOrUninstall() {
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -150,10 +150,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 			}
 		};
 
-		registerAPPListener();
+		registerAppListener();
 	}
 
-	private void registerAPPListener() {
+	private void registerAppListener() {
 
 		IntentFilter intentFilter = new IntentFilter(
 				Intent.ACTION_MEDIA_MOUNTED);
@@ -187,7 +187,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Every animator here runs from 1 to 1 and from 0 to 0, so on each focus change the scale is
-	 * set to 1 and the elevation to 0. The visible zoom comes from the view animation in Myonfous.
+	 * set to 1 and the elevation to 0. The visible zoom comes from the view animation in
+	 * MyFocusListener.
 	 */
 	protected void setListener() {
 		ViewTreeObserver.OnGlobalFocusChangeListener focusChangeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
@@ -228,10 +229,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 				focusChangeListener);
 	}
 
-	private void bindlister() {
-		Myonfous myonfous = new Myonfous();
+	private void bindListener() {
+		MyFocusListener focusListener = new MyFocusListener();
 		for (int i = 0; i < RLvideo.length; i++) {
-			RLvideo[i].setOnFocusChangeListener(myonfous);
+			RLvideo[i].setOnFocusChangeListener(focusListener);
 		}
 		for (int i = 0; i < RLvideo.length; i++) {
 			RLvideo[i].setOnClickListener(this);
@@ -241,7 +242,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 		}
 
 		for (int i = 0; i < RLvideo.length; i++) {
-			RLvideo[i].setOnLongClickListener(new OnLongClickListenerapi());
+			RLvideo[i].setOnLongClickListener(new MyLongClickListener());
 		}
 
 	}
@@ -257,7 +258,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 	 * The focused tile number, 1 to 7, is saved in meun for the MENU key. meun is not cleared when
 	 * focus leaves, so it always names the last tile that had focus.
 	 */
-	private class Myonfous implements View.OnFocusChangeListener {
+	private class MyFocusListener implements View.OnFocusChangeListener {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
@@ -738,7 +739,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 	 * A long press always opens the replace screen, even when the tile already has an app.
 	 * Returning true keeps a click from also firing.
 	 */
-	private class OnLongClickListenerapi implements View.OnLongClickListener {
+	private class MyLongClickListener implements View.OnLongClickListener {
 		@Override
 		public boolean onLongClick(View v) {
 			String value = "";
