@@ -3,7 +3,7 @@
  * one container through fragment transactions. It also shows a row of up to eight app shortcuts
  * plus an "add" tile, and a status strip with the clock and device state. Remote keys and clicks
  * on the two arrows or the three bottom buttons all change currentFragment, then call
- * SelectFragment for the page and disTextView for the bottom icons. One 500 ms debounce on
+ * SelectFragment for the page and drawBottomButtons for the bottom icons. One 500 ms debounce on
  * startTime is shared by all of them. Broadcast receivers refresh the status grid, the date and
  * the shortcut list as the system changes. Shortcut highlighting is drawn by the adapter from two
  * shared indices, which the focus, selection and handler code set before calling
@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
      */
     private ImageView[] imageView = new ImageView[2];
     /**
-     * Page names currently shown on BTA, BTB and BTC, in that order. disTextView rewrites all
+     * Page names currently shown on BTA, BTB and BTC, in that order. drawBottomButtons rewrites all
      * three, so the middle entry always names the current page and the outer ones its neighbours,
      * and SelectDrawNameforView reads them to know where a button leads.
      */
@@ -90,7 +90,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
     TextView date;
     TextView week;
     TextView dis;
-    private ImageView DisViw,BTA,BTB,BTC;
+    private ImageView discView,BTA,BTB,BTC;
     LayoutInflater mInflater;
     private GridView gv_shortcut_main;
     private ShortsBaseAdapter scAdapter;
@@ -124,17 +124,17 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
     /**
      * Position the adapter draws highlighted, or -1 when no tile is lit.
      */
-    int shotrtselected=-1;
+    int shortcutSelected=-1;
     /**
      * Position the adapter draws back in its plain style on the next rebind. The handler also
      * reads it to restore the highlight when focus returns.
      */
-    int shotrtselectedlast=-1;
+    int shortcutSelectedLast=-1;
     /**
      * Set when onItemSelected fires, so the delayed focus handler knows the grid has already
      * chosen its own highlight.
      */
-    boolean shotrtselectedisSelect = false;
+    boolean shortcutIsSelect = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -143,8 +143,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         setContentView(R.layout.activity_main);
         animEffect = new ScaleAnimEffect();
-        // initview must run first: it finds BTA, BTB and BTC, which disTextView(0) uses, along
-        // with the views that the later setup calls bind to.
+        // initview must run first: it finds BTA, BTB and BTC, which drawBottomButtons(0) uses,
+        // along with the views that the later setup calls bind to.
         initview();
         initChildViews();
         // The package receiver is registered before scAdapter exists. Its messages go through
@@ -200,7 +200,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         // changes.
         if(currentFragment>0){
             currentFragment = 0;
-            disTextView(currentFragment);
+            drawBottomButtons(currentFragment);
             SelectFragment(currentFragment, "left");
         }
     }
@@ -372,12 +372,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         date = (TextView) findViewById(R.id.tx_date);
         week = (TextView) findViewById(R.id.tx_week);
         dis = (TextView) findViewById(R.id.distsetelct);
-        DisViw = (ImageView) findViewById(R.id.disc);
+        discView = (ImageView) findViewById(R.id.disc);
         BTA = (ImageView) this.findViewById(R.id.bta);
         BTB = (ImageView) this.findViewById(R.id.btb);
         BTC = (ImageView) this.findViewById(R.id.btc);
         gv_shortcut_main = (GridView) findViewById(R.id.gv_shortcut_main);
-        disTextView(0);
+        drawBottomButtons(0);
     }
     /**
      * Loads the shortcut list, attaches the adapter and wires the grid's selection, focus, click
@@ -398,9 +398,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                 // plain and the new one the one to light. For example, moving from tile 2 to tile
                 // 3 sets last to 2 and selected to 3 before the rebind.
                 currentTag = position;
-                shotrtselectedisSelect=true;
-                shotrtselectedlast=shotrtselected;
-                shotrtselected=position;
+                shortcutIsSelect=true;
+                shortcutSelectedLast=shortcutSelected;
+                shortcutSelected=position;
                 scAdapter.notifyDataSetChanged();
             }
 
@@ -438,10 +438,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                     // rebind draws it plain, and selected goes to -1; for example, leaving with
                     // tile 3 lit gives last 3 and selected -1.
                     scOnFocus = false;
-                    shotrtselectedlast=shotrtselected;
-                    shotrtselected=-1;
+                    shortcutSelectedLast=shortcutSelected;
+                    shortcutSelected=-1;
                     scAdapter.notifyDataSetChanged();
-                    shotrtselectedisSelect=false;
+                    shortcutIsSelect=false;
                 }
             }
         });
@@ -508,17 +508,17 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
             // lit before focus left, or to tile 0 if there was none. Example: focus left from tile
             // 3 (last 3) and came back with no selection event, so selected becomes 3, last
             // becomes -1, and tile 3 is redrawn lit.
-            if(shotrtselectedisSelect==true)
+            if(shortcutIsSelect)
             {
-                shotrtselectedisSelect=false;
+                shortcutIsSelect=false;
             }
             else
             {
-                if(shotrtselectedlast==-1)
-                    shotrtselected=0;
+                if(shortcutSelectedLast==-1)
+                    shortcutSelected=0;
                 else
-                    shotrtselected=shotrtselectedlast;
-                shotrtselectedlast=-1;
+                    shortcutSelected=shortcutSelectedLast;
+                shortcutSelectedLast=-1;
                 scAdapter.notifyDataSetChanged();
             }
         }
@@ -610,7 +610,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
             App app = shortCutApps.get(position);
             holder.gv_img.setImageDrawable(app.getIcon());
             holder.gv_title.setText(app.getAppName());
-            if(shotrtselected==position){
+            if(shortcutSelected==position){
                 holder.gv_rl.setBackgroundResource(R.drawable.item_appfous2);
                 holder.gv_textbg.setBackgroundResource(R.drawable.gv_text_bgfous);
                 holder.gv_title.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
             }
             // This test runs after the first one, so if both indices name the same position, the
             // plain style wins.
-            if(shotrtselectedlast==position){
+            if(shortcutSelectedLast==position){
                 holder.gv_rl.setBackgroundResource(R.drawable.item_app);
                 holder.gv_textbg.setBackgroundResource(R.drawable.gv_text_bg);
                 holder.gv_title.setVisibility(View.GONE);
@@ -793,7 +793,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                                     imageView[1]
                                             .setNextFocusLeftId(R.id.RV_TOOL6);
                                 }
-                                disTextView(currentFragment);
+                                drawBottomButtons(currentFragment);
                             }
 
                             break;
@@ -843,7 +843,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                                     imageView[1]
                                             .setNextFocusLeftId(R.id.RV_TOOL6);
                                 }
-                                disTextView(currentFragment);
+                                drawBottomButtons(currentFragment);
                             }
 
                             break;
@@ -938,20 +938,20 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
      * 1 shows home, apps, tools, since home is page 0 and tools is page 2. Any other value leaves
      * both the buttons and BtmID unchanged.
      */
-    private void disTextView(int setlect){
-        if(setlect==0){
+    private void drawBottomButtons(int page){
+        if(page==0){
             BTA.setImageResource(R.drawable.tools);
             BTB.setImageResource(R.drawable.home);
             BTC.setImageResource(R.drawable.apps);
             SetHomeId();
         }
-        else if(setlect == 2){
+        else if(page == 2){
             BTA.setImageResource(R.drawable.apps);
             BTB.setImageResource(R.drawable.tools);
             BTC.setImageResource(R.drawable.home);
             SetToolsId();
         }
-        else if(setlect == 1){
+        else if(page == 1){
             BTA.setImageResource(R.drawable.home);
             BTB.setImageResource(R.drawable.apps);
             BTC.setImageResource(R.drawable.tools);
@@ -1080,7 +1080,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                         imageView[1]
                                 .setNextFocusLeftId(R.id.RV_TOOL6);
                     }
-                    disTextView(currentFragment);
+                    drawBottomButtons(currentFragment);
                 }
 
                 break;
@@ -1108,7 +1108,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                         imageView[1]
                                 .setNextFocusLeftId(R.id.RV_TOOL6);
                     }
-                    disTextView(currentFragment);
+                    drawBottomButtons(currentFragment);
                 }
                 break;
             case R.id.bta:
@@ -1137,7 +1137,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
      * Moves to the page named on the pressed button, read from BtmID, under the shared 500 ms
      * guard. BTB always names the current page, so its branch only redraws the buttons and skips
      * the transaction. Example on page 0: BtmID is tools, home, apps, so "bta" maps to tools, page
-     * 2 slides in, and disTextView(2) turns BtmID into apps, tools, home.
+     * 2 slides in, and drawBottomButtons(2) turns BtmID into apps, tools, home.
      */
     private void SelectDrawNameforView(String vname){
         if (System.currentTimeMillis() - startTime > 500) {
@@ -1148,28 +1148,28 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                 if(BtmID[0].equals("tools")){
                     currentFragment = 2;
                     SelectFragment(currentFragment,"right");
-                    disTextView(currentFragment);
+                    drawBottomButtons(currentFragment);
                 }else if(BtmID[0].equals("home")){
                     currentFragment = 0;
                     SelectFragment(currentFragment,"right");
-                    disTextView(currentFragment);
+                    drawBottomButtons(currentFragment);
                 }else if(BtmID[0].equals("apps")){
                     currentFragment = 1;
                     SelectFragment(currentFragment,"right");
-                    disTextView(currentFragment);
+                    drawBottomButtons(currentFragment);
                 }else{
                     Log.i("========","====null====BtmID[0]="+BtmID[0]);
                 }
             }else if(vname.equals("btb")){
                 if(BtmID[1].equals("tools")){
                     currentFragment = 2;
-                    disTextView(currentFragment);
+                    drawBottomButtons(currentFragment);
                 }else if(BtmID[1].equals("home")){
                     currentFragment = 0;
-                    disTextView(currentFragment);
+                    drawBottomButtons(currentFragment);
                 }else if(BtmID[1].equals("apps")){
                     currentFragment = 1;
-                    disTextView(currentFragment);
+                    drawBottomButtons(currentFragment);
                 }else{
                     Log.i("========","====null====BtmID[1]="+BtmID[1]);
                 }
@@ -1177,15 +1177,15 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                 if(BtmID[2].equals("tools")){
                     currentFragment = 2;
                     SelectFragment(currentFragment,"right");
-                    disTextView(currentFragment);
+                    drawBottomButtons(currentFragment);
                 }else if(BtmID[2].equals("home")){
                     currentFragment = 0;
                     SelectFragment(currentFragment,"right");
-                    disTextView(currentFragment);
+                    drawBottomButtons(currentFragment);
                 }else if(BtmID[2].equals("apps")){
                     currentFragment = 1;
                     SelectFragment(currentFragment,"right");
-                    disTextView(currentFragment);
+                    drawBottomButtons(currentFragment);
                 }else{
                     Log.i("========","====null====BtmID[2]="+BtmID[2]);
                 }
