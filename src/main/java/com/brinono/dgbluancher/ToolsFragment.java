@@ -48,7 +48,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 	private ImageView[] ImageViewcount = new ImageView[6];
 	private TextView[] Textview = new TextView[6];
 	private RelativeLayout rootView;
-	private int meun = 0;
+	private int lastFocusedTile = 0;
 	List<VideoApp> TAPP1list;
 	List<VideoApp> TAPP2list;
 	List<VideoApp> TAPP3list;
@@ -193,7 +193,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 		// Each slot shows the first matched app's icon and name, or the add drawable and video_add
 		// text when empty. For slot 1 only, a match on "org.xbmc.kodi1" uses the video_text1
 		// string instead of the app label.
-		if (!checklist(TAPP1list)) {
+		if (!isEmptyList(TAPP1list)) {
 			if (("org.xbmc.kodi1").equals(TAPP1list.get(0).getPackageName())) {
 				ImageViewcount[0]
 						.setImageDrawable(TAPP1list.get(0).getIcon());
@@ -210,7 +210,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 					R.drawable.add));
 			Textview[0].setText(getResources().getString(R.string.video_add));
 		}
-		if (!checklist(TAPP2list)) {
+		if (!isEmptyList(TAPP2list)) {
 			if (("com.android.vending1").equals(TAPP2list.get(0)
 					.getPackageName())) {
 				ImageViewcount[1]
@@ -226,7 +226,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 					R.drawable.add));
 			Textview[1].setText(getResources().getString(R.string.video_add));
 		}
-		if (!checklist(TAPP3list)) {
+		if (!isEmptyList(TAPP3list)) {
 			if (("com.netflix.mediaclient1").equals(TAPP3list.get(0)
 					.getPackageName())) {
 				ImageViewcount[2]
@@ -242,7 +242,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 					R.drawable.add));
 			Textview[2].setText(getResources().getString(R.string.video_add));
 		}
-		if (!checklist(TAPP4list)) {
+		if (!isEmptyList(TAPP4list)) {
 			if (("com.android.tv.settings").equals(TAPP4list.get(0)
 					.getPackageName())) {
 				ImageViewcount[3]
@@ -258,7 +258,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 					R.drawable.add));
 			Textview[3].setText(getResources().getString(R.string.video_add));
 		}
-		if (!checklist(TAPP5list)) {
+		if (!isEmptyList(TAPP5list)) {
 			if (("com.netflix.mediaclient").equals(TAPP5list.get(0)
 					.getPackageName())) {
 				ImageViewcount[4]
@@ -274,7 +274,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 					R.drawable.add));
 			Textview[4].setText(getResources().getString(R.string.video_add));
 		}
-		if (!checklist(TAPP6list)) {
+		if (!isEmptyList(TAPP6list)) {
 			if (("com.google.android.youtube.tv").equals(TAPP6list.get(0)
 					.getPackageName())) {
 				ImageViewcount[5]
@@ -416,7 +416,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 	}
 
 	// check if menu has no app
-	private boolean checklist(List<VideoApp> list) {
+	private boolean isEmptyList(List<VideoApp> list) {
 		// Returns true when the slot has no app. Callers show the add tile, or open
 		// ReplaceActivity, in that case.
 		return list.size() == 0;
@@ -532,9 +532,9 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 				if (hasFocus) {
 					showOnFocusAnimation(RLtools[0]);
 					RLtools[0].setBackgroundResource(R.drawable.item_tools1bgfous);
-					// meun records the last focused tile (1 to 6) for the menu key. It is not
+					// lastFocusedTile records the last focused tile (1 to 6) for the menu key. It is not
 					// cleared on focus loss, and it stays 0 until some tile has gained focus.
-					meun = 1;
+					lastFocusedTile = 1;
 				} else {
 					showLoseFocusAnimation(RLtools[0]);
 					RLtools[0].setBackgroundResource(R.drawable.item_tools1bg);
@@ -544,7 +544,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 				if (hasFocus) {
 					showOnFocusAnimation(RLtools[1]);
 					RLtools[1].setBackgroundResource(R.drawable.item_tools2bgfous);
-					meun = 2;
+					lastFocusedTile = 2;
 				} else {
 					showLoseFocusAnimation(RLtools[1]);
 					RLtools[1].setBackgroundResource(R.drawable.item_tools2bg);
@@ -554,7 +554,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 				if (hasFocus) {
 					showOnFocusAnimation(RLtools[2]);
 					RLtools[2].setBackgroundResource(R.drawable.item_tools3bgfous);
-					meun = 3;
+					lastFocusedTile = 3;
 				} else {
 					showLoseFocusAnimation(RLtools[2]);
 					RLtools[2].setBackgroundResource(R.drawable.item_tools3bg);
@@ -562,7 +562,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 				break;
 			case R.id.RV_TOOL4:
 				if (hasFocus) {
-					meun = 4;
+					lastFocusedTile = 4;
 					showOnFocusAnimation(RLtools[3]);
 					RLtools[3].setBackgroundResource(R.drawable.item_tools4bgfous);
 				} else {
@@ -572,7 +572,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 				break;
 			case R.id.RV_TOOL5:
 				if (hasFocus) {
-					meun = 5;
+					lastFocusedTile = 5;
 					showOnFocusAnimation(RLtools[4]);
 					RLtools[4].setBackgroundResource(R.drawable.item_tools5bgfous);
 				} else {
@@ -582,7 +582,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 				break;
 			case R.id.RV_TOOL6:
 				if (hasFocus) {
-					meun = 6;
+					lastFocusedTile = 6;
 					showOnFocusAnimation(RLtools[5]);
 					RLtools[5].setBackgroundResource(R.drawable.item_tools6bgfous);
 				} else {
@@ -663,23 +663,23 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			String value = "";
 			// The menu key opens ReplaceActivity for the last focused tile. It does nothing while
-			// meun is 0.
+			// lastFocusedTile is 0.
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_MENU:
-				if (meun == 1) {
+				if (lastFocusedTile == 1) {
 					value = "tbapp1";
-				} else if (meun == 2) {
+				} else if (lastFocusedTile == 2) {
 					value = "tbapp2";
-				} else if (meun == 3) {
+				} else if (lastFocusedTile == 3) {
 					value = "tbapp3";
-				} else if (meun == 4) {
+				} else if (lastFocusedTile == 4) {
 					value = "tbapp4";
-				} else if (meun == 5) {
+				} else if (lastFocusedTile == 5) {
 					value = "tbapp5";
-				} else if (meun == 6) {
+				} else if (lastFocusedTile == 6) {
 					value = "tbapp6";
 				}
-				if(meun>0){
+				if(lastFocusedTile>0){
 					Intent intent = new Intent(getActivity(),
 							ReplaceActivity.class);
 					intent.putExtra("apponclick", value);
@@ -706,7 +706,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 		case R.id.RV_TOOL1:
 			// An empty slot opens ReplaceActivity to choose an app. Otherwise the stored launch
 			// intent starts that app in a new task.
-			if (checklist(TAPP1list)) {
+			if (isEmptyList(TAPP1list)) {
 				Intent intent = new Intent(getActivity(), ReplaceActivity.class);
 				intent.putExtra("apponclick", "tbapp1");
 				Utils.startActivitySafe(getActivity(), intent);
@@ -719,7 +719,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.RV_TOOL2:
-			if (checklist(TAPP2list)) {
+			if (isEmptyList(TAPP2list)) {
 				Intent intent = new Intent(getActivity(), ReplaceActivity.class);
 				intent.putExtra("apponclick", "tbapp2");
 				Utils.startActivitySafe(getActivity(), intent);
@@ -732,7 +732,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.RV_TOOL3:
-			if (checklist(TAPP3list)) {
+			if (isEmptyList(TAPP3list)) {
 				Intent intent = new Intent(getActivity(), ReplaceActivity.class);
 				intent.putExtra("apponclick", "tbapp3");
 				Utils.startActivitySafe(getActivity(), intent);
@@ -745,7 +745,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.RV_TOOL4:
-			if (checklist(TAPP4list)) {
+			if (isEmptyList(TAPP4list)) {
 				Intent intent = new Intent(getActivity(), ReplaceActivity.class);
 				intent.putExtra("apponclick", "tbapp4");
 				Utils.startActivitySafe(getActivity(), intent);
@@ -758,7 +758,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.RV_TOOL5:
-			if (checklist(TAPP5list)) {
+			if (isEmptyList(TAPP5list)) {
 				Intent intent = new Intent(getActivity(), ReplaceActivity.class);
 				intent.putExtra("apponclick", "tbapp5");
 				Utils.startActivitySafe(getActivity(), intent);
@@ -771,7 +771,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.RV_TOOL6:
-			if (checklist(TAPP6list)) {
+			if (isEmptyList(TAPP6list)) {
 				Intent intent = new Intent(getActivity(), ReplaceActivity.class);
 				intent.putExtra("apponclick", "tbapp6");
 				Utils.startActivitySafe(getActivity(), intent);

@@ -63,7 +63,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 	private String[] VAPP5Shortcut;
 	private String[] VAPP6Shortcut;
 	private String[] VAPP7Shortcut;
-	private int meun = 0;
+	private int lastFocusedTile = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -255,8 +255,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * On focus, a tile is brought to the front, scaled up to 1.1 and given its focused background.
-	 * The focused tile number, 1 to 7, is saved in meun for the MENU key. meun is not cleared when
-	 * focus leaves, so it always names the last tile that had focus.
+	 * The focused tile number, 1 to 7, is saved in lastFocusedTile for the MENU key. It is not
+	 * cleared when focus leaves, so it always names the last tile that had focus.
 	 */
 	private class MyFocusListener implements View.OnFocusChangeListener {
 
@@ -269,7 +269,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 					showOnFocusAnimation(RLvideo[0]);
 					RLvideo[0]
 							.setBackgroundResource(R.drawable.item_video1bgfous);
-					meun = 1;
+					lastFocusedTile = 1;
 				} else {
 					RLvideo[0].setBackgroundResource(R.drawable.item_video1bg);
 					showLoseFocusAnimation(RLvideo[0]);
@@ -278,7 +278,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 
 			case R.id.RV_VIDEO2:
 				if (hasFocus) {
-					meun = 2;
+					lastFocusedTile = 2;
 					showOnFocusAnimation(RLvideo[1]);
 					RLvideo[1]
 							.setBackgroundResource(R.drawable.item_video2bgfous);
@@ -290,7 +290,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 
 			case R.id.RV_VIDEO3:
 				if (hasFocus) {
-					meun = 3;
+					lastFocusedTile = 3;
 					showOnFocusAnimation(RLvideo[2]);
 					RLvideo[2]
 							.setBackgroundResource(R.drawable.item_video3bgfous);
@@ -302,7 +302,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 
 			case R.id.RV_VIDEO4:
 				if (hasFocus) {
-					meun = 4;
+					lastFocusedTile = 4;
 					showOnFocusAnimation(RLvideo[3]);
 					RLvideo[3]
 							.setBackgroundResource(R.drawable.item_video4bgfous);
@@ -314,7 +314,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 
 			case R.id.RV_VIDEO5:
 				if (hasFocus) {
-					meun = 5;
+					lastFocusedTile = 5;
 					showOnFocusAnimation(RLvideo[4]);
 					RLvideo[4]
 							.setBackgroundResource(R.drawable.item_video5bgfous);
@@ -326,7 +326,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 
 			case R.id.RV_VIDEO6:
 				if (hasFocus) {
-					meun = 6;
+					lastFocusedTile = 6;
 					showOnFocusAnimation(RLvideo[5]);
 					RLvideo[5]
 							.setBackgroundResource(R.drawable.item_video6bgfous);
@@ -338,7 +338,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 
 			case R.id.RV_VIDEO7:
 				if (hasFocus) {
-					meun = 7;
+					lastFocusedTile = 7;
 					showOnFocusAnimation(RLvideo[6]);
 					RLvideo[6]
 							.setBackgroundResource(R.drawable.item_video7bgfous);
@@ -455,7 +455,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Returns true when the list is empty, meaning the tile has no app to launch or show.
 	 */
-	private boolean checklist(List<VideoApp> list) {
+	private boolean isEmptyList(List<VideoApp> list) {
 		if (list.size() == 0) {
 			return true;
 		} else {
@@ -489,7 +489,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 		// The first entry fills the tile. The Kodi package is shown with a fixed string resource
 		// instead of its own label. The package checks on the other tiles take the same action in
 		// both branches.
-		if (!checklist(VAPP1list)) {
+		if (!isEmptyList(VAPP1list)) {
 			if("org.xbmc.kodi".equals(VAPP1list.get(0).getPackageName())){
 				ImageViewcount[0].setImageDrawable(VAPP1list.get(0).getIcon());
 				Textview[0].setText(getResources().getString(R.string.video_text1));
@@ -504,7 +504,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 			Textview[0].setText(getResources().getString(R.string.video_add));
 		}
 
-		if (!checklist(VAPP2list)) {
+		if (!isEmptyList(VAPP2list)) {
 			if("com.android.vending".equals(VAPP2list.get(0).getPackageName())){
 				ImageViewcount[1].setImageDrawable(VAPP2list.get(0).getIcon());
 				Textview[1].setText(VAPP2list.get(0).getAppName());
@@ -519,7 +519,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 			Textview[1].setText(getResources().getString(R.string.video_add));
 		}
 
-		if (!checklist(VAPP3list)) {
+		if (!isEmptyList(VAPP3list)) {
 			if("com.netflix.mediaclient".equals(VAPP3list.get(0).getPackageName())){
 				ImageViewcount[2].setImageDrawable(VAPP3list.get(0).getIcon());
 				Textview[2].setText(VAPP3list.get(0).getAppName());
@@ -536,7 +536,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 			Textview[2].setText(getResources().getString(R.string.video_add));
 		}
 
-		if (!checklist(VAPP4list)) {
+		if (!isEmptyList(VAPP4list)) {
 			if("com.android.tv.settings".equals(VAPP4list.get(0).getPackageName())){
 				ImageViewcount[3].setImageDrawable(VAPP4list.get(0).getIcon());
 				Textview[3].setText(VAPP4list.get(0).getAppName());
@@ -552,7 +552,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 			Textview[3].setText(getResources().getString(R.string.video_add));
 		}
 
-		if (!checklist(VAPP5list)) {
+		if (!isEmptyList(VAPP5list)) {
 			if("com.netflix.mediaclient".equals(VAPP5list.get(0).getPackageName())){
 				ImageViewcount[4].setImageDrawable(VAPP5list.get(0).getIcon());
 				Textview[4].setText(VAPP5list.get(0).getAppName());
@@ -566,7 +566,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 					R.drawable.add));
 			Textview[4].setText(getResources().getString(R.string.video_add));
 		}
-		if (!checklist(VAPP6list)) {
+		if (!isEmptyList(VAPP6list)) {
 			if("com.google.android.youtube.tv".equals(VAPP6list.get(0).getPackageName())){
 				ImageViewcount[5].setImageDrawable(VAPP6list.get(0).getIcon());
 				Textview[5].setText(VAPP6list.get(0).getAppName());
@@ -581,7 +581,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 			Textview[5].setText(getResources().getString(R.string.video_add));
 		}
 
-		if (!checklist(VAPP7list)) {
+		if (!isEmptyList(VAPP7list)) {
 			if("com.google.android.youtube.tv".equals(VAPP7list.get(0).getPackageName())){
 				ImageViewcount[6].setImageDrawable(VAPP7list.get(0).getIcon());
 				Textview[6].setText(VAPP7list.get(0).getAppName());
@@ -798,7 +798,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 
 		switch (v.getId()) {
 		case R.id.RV_VIDEO1:
-			if (checklist(VAPP1list)) {
+			if (isEmptyList(VAPP1list)) {
 				Intent intent = new Intent(getActivity(), ReplaceActivity.class);
 				intent.putExtra("apponclick", "vbapp1");
 				Utils.startActivitySafe(getActivity(), intent);
@@ -815,7 +815,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 			break;
 
 		case R.id.RV_VIDEO2:
-			if (checklist(VAPP2list)) {
+			if (isEmptyList(VAPP2list)) {
 				Intent intent = new Intent(getActivity(), ReplaceActivity.class);
 				intent.putExtra("apponclick", "vbapp2");
 				Utils.startActivitySafe(getActivity(), intent);
@@ -831,7 +831,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 			break;
 
 		case R.id.RV_VIDEO3:
-			if (checklist(VAPP3list)) {
+			if (isEmptyList(VAPP3list)) {
 				Intent intent = new Intent(getActivity(), ReplaceActivity.class);
 				intent.putExtra("apponclick", "vbapp3");
 				Utils.startActivitySafe(getActivity(), intent);
@@ -847,7 +847,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 			break;
 
 		case R.id.RV_VIDEO4:
-			if (checklist(VAPP4list)) {
+			if (isEmptyList(VAPP4list)) {
 				Intent intent = new Intent(getActivity(), ReplaceActivity.class);
 				intent.putExtra("apponclick", "vbapp4");
 				Utils.startActivitySafe(getActivity(), intent);
@@ -863,7 +863,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 
 		case R.id.RV_VIDEO5:
 			Log.i("RV_VIDEO5","=============="+VAPP5list);
-			if (checklist(VAPP5list)) {
+			if (isEmptyList(VAPP5list)) {
 				Intent intent = new Intent(getActivity(), ReplaceActivity.class);
 				intent.putExtra("apponclick", "vbapp5");
 				Utils.startActivitySafe(getActivity(), intent);
@@ -878,7 +878,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 			break;
 
 		case R.id.RV_VIDEO6:
-			if (checklist(VAPP6list)) {
+			if (isEmptyList(VAPP6list)) {
 				Intent intent = new Intent(getActivity(), ReplaceActivity.class);
 				intent.putExtra("apponclick", "vbapp6");
 				Utils.startActivitySafe(getActivity(), intent);
@@ -893,7 +893,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 			break;
 
 		case R.id.RV_VIDEO7:
-			if (checklist(VAPP7list)) {
+			if (isEmptyList(VAPP7list)) {
 				Intent intent = new Intent(getActivity(), ReplaceActivity.class);
 				intent.putExtra("apponclick", "vbapp7");
 				Utils.startActivitySafe(getActivity(), intent);
@@ -922,22 +922,22 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
 				String value = "";
-				if (meun == 1) {
+				if (lastFocusedTile == 1) {
 					value = "vbapp1";
-				} else if (meun == 2) {
+				} else if (lastFocusedTile == 2) {
 					value = "vbapp2";
-				} else if (meun == 3) {
+				} else if (lastFocusedTile == 3) {
 					value = "vbapp3";
-				} else if (meun == 4) {
+				} else if (lastFocusedTile == 4) {
 					value = "vbapp4";
-				} else if (meun == 5) {
+				} else if (lastFocusedTile == 5) {
 					value = "vbapp5";
-				} else if (meun == 6) {
+				} else if (lastFocusedTile == 6) {
 					value = "vbapp6";
-				} else if (meun == 7) {
+				} else if (lastFocusedTile == 7) {
 					value = "vbapp7";
 				}
-				if (meun > 0) {
+				if (lastFocusedTile > 0) {
 					Intent intent = new Intent(getActivity(),
 							ReplaceActivity.class);
 					intent.putExtra("apponclick", value);
