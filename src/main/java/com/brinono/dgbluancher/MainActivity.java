@@ -249,7 +249,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
     private void displayDate() {
         time.setText(mStatusLoader.getTime());
         date.setText(mStatusLoader.getDate());
-        week.setText(mStatusLoader.getweek());
+        week.setText(mStatusLoader.getWeek());
     }
     private BroadcastReceiver mediaReceiver = new BroadcastReceiver() {
         @Override

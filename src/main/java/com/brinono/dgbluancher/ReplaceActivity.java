@@ -44,7 +44,7 @@ import java.util.List;
  */
 @SuppressLint("NewApi")
 public class ReplaceActivity extends Activity {
-	private int currentPositon = 0;
+	private int currentPosition = 0;
 	private GridView gv;
 	private Context context = ReplaceActivity.this;
 	private List<App> allApps = null;
@@ -85,7 +85,7 @@ public class ReplaceActivity extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 									   int position, long id) {
-				currentPositon = position;
+				currentPosition = position;
 				isSelect = true;
 				// Remember the old item so getView can shrink it while it enlarges the new one.
 				last = selected;
@@ -339,12 +339,12 @@ public class ReplaceActivity extends Activity {
 				App app = new App();
 				Drawable icon = mresinfo.loadIcon(manager);
 				String className = mresinfo.activityInfo.name;
-				String pakName = mresinfo.activityInfo.applicationInfo.packageName;
+				String pkgName = mresinfo.activityInfo.applicationInfo.packageName;
 				String appName = (String) mresinfo.loadLabel(manager);
 				app.setIcon(icon);
 				app.setAppName(appName);
 				Intent intent = new Intent();
-				intent.setComponent(new ComponentName(pakName, className));
+				intent.setComponent(new ComponentName(pkgName, className));
 				app.setIntent(intent);
 				app.setPackageName(mresinfo.activityInfo.applicationInfo.packageName);
 				apps.add(app);
@@ -356,19 +356,19 @@ public class ReplaceActivity extends Activity {
 				App app = new App();
 				Drawable icon = mresinfo.loadIcon(manager);
 				String className = mresinfo.activityInfo.name;
-				String pakName = mresinfo.activityInfo.applicationInfo.packageName;
+				String pkgName = mresinfo.activityInfo.applicationInfo.packageName;
 				String appName = (String) mresinfo.loadLabel(manager);
 				boolean listed = false;
 				for (App other : apps) {
-					listed |= pakName.equals(other.getPackageName());
+					listed |= pkgName.equals(other.getPackageName());
 				}
 				if (!listed) {
 					app.setIcon(icon);
 					app.setAppName(appName);
 					Intent intent = new Intent();
-					intent.setComponent(new ComponentName(pakName, className));
+					intent.setComponent(new ComponentName(pkgName, className));
 					app.setIntent(intent);
-					app.setPackageName(pakName);
+					app.setPackageName(pkgName);
 					apps.add(app);
 				}
 			}
@@ -420,7 +420,7 @@ public class ReplaceActivity extends Activity {
 		}
 
 		@Override
-		public long getItemId(int posittion) {
+		public long getItemId(int position) {
 
 			return 0;
 		}

@@ -49,13 +49,13 @@ public class UninstallClearActivity extends Activity {
 		un_uninstall.setOnFocusChangeListener(new MyFocusListener());
 		un_clear.setOnFocusChangeListener(new MyFocusListener());
 		
-		checkpackage(packageName);
+		checkPackage(packageName);
 	}
 	
 	/**
 	 * Hides the uninstall option for system apps. A package that is not found leaves it visible.
 	 */
-	public void checkpackage (String packageName){
+	public void checkPackage (String packageName){
 		PackageInfo mPackageInfo = null;
 		try {
 			mPackageInfo = this.getPackageManager().getPackageInfo( packageName, 0);
@@ -150,13 +150,13 @@ public class UninstallClearActivity extends Activity {
 				
 				Drawable mDrawable = mResolveInfo.loadIcon(mPackageManager);
 				String className = mResolveInfo.activityInfo.name;
-				String pakName = mResolveInfo.activityInfo.applicationInfo.packageName;
+				String pkgName = mResolveInfo.activityInfo.applicationInfo.packageName;
 				String appName = (String) mResolveInfo.loadLabel(mPackageManager);
-				if(pn.equals(pakName)){
+				if(pn.equals(pkgName)){
 					mApp.setIcon(mDrawable);
 					mApp.setAppName(appName);
 					Intent intent = new Intent();
-					intent.setComponent(new ComponentName(pakName, className));
+					intent.setComponent(new ComponentName(pkgName, className));
 					mApp.setIntent(intent);
 					mApp.setPackageName(mResolveInfo.activityInfo.applicationInfo.packageName);
 					break;

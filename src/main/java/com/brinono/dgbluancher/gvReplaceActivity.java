@@ -221,7 +221,7 @@ public class gvReplaceActivity extends Activity {
                 // If a package has several launcher activities, the last one in sorted order is
                 // used.
                 if (pkgName.equals(currentPkg)){
-                   Log.d("ReplaceActivity", "getCurrentApp: pkNmae = "+pkgName);
+                   Log.d("ReplaceActivity", "getCurrentApp: pkgName = "+pkgName);
 
                     currentApp = new App();
                     currentApp.setAppName(appName);

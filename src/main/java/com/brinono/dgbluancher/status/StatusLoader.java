@@ -78,7 +78,7 @@ public class StatusLoader {
         return format("yyyy-MM-dd");
     }
 
-    public String getweek() {
+    public String getWeek() {
         return format("EEEE");
     }
 
