@@ -45,7 +45,7 @@ public class AddShortActivity extends Activity {
             return;
         }
 
-        ListView lv_apps = (ListView) findViewById(R.id.lv_apps);
+        ListView lv_apps = findViewById(R.id.lv_apps);
         lv_apps.setAdapter(new AppAdapter(this, candidates, R.layout.lv_item));
         lv_apps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class AppFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.app_fragment, container, false);
-		gv_apps = (GridView) view.findViewById(R.id.gv_shortcut_app);
+		gv_apps = view.findViewById(R.id.gv_shortcut_app);
 		return view;
 	}
 

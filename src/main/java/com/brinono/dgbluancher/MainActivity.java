@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         unregisterReceiver(shortappReceiver);
     }
     private void initChildViews() {
-        lv_status = (GridView) findViewById(R.id.list_status);
+        lv_status = findViewById(R.id.list_status);
         lv_status.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // swallow drag gestures so the status bar grid does not scroll
@@ -365,18 +365,18 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
      * must run before any method that touches these fields.
      */
     private void initview(){
-        imageView[0] = (ImageView)this.findViewById(R.id.left);
-        imageView[1] = (ImageView)this.findViewById(R.id.right);
-        gridview=(GridView)findViewById(R.id.gv_shortcut_app);
-        time = (TextView) findViewById(R.id.tx_time);
-        date = (TextView) findViewById(R.id.tx_date);
-        week = (TextView) findViewById(R.id.tx_week);
-        dis = (TextView) findViewById(R.id.distsetelct);
-        discView = (ImageView) findViewById(R.id.disc);
-        BTA = (ImageView) this.findViewById(R.id.bta);
-        BTB = (ImageView) this.findViewById(R.id.btb);
-        BTC = (ImageView) this.findViewById(R.id.btc);
-        gv_shortcut_main = (GridView) findViewById(R.id.gv_shortcut_main);
+        imageView[0] = this.findViewById(R.id.left);
+        imageView[1] = this.findViewById(R.id.right);
+        gridview=findViewById(R.id.gv_shortcut_app);
+        time = findViewById(R.id.tx_time);
+        date = findViewById(R.id.tx_date);
+        week = findViewById(R.id.tx_week);
+        dis = findViewById(R.id.distsetelct);
+        discView = findViewById(R.id.disc);
+        BTA = this.findViewById(R.id.bta);
+        BTB = this.findViewById(R.id.btb);
+        BTC = this.findViewById(R.id.btc);
+        gv_shortcut_main = findViewById(R.id.gv_shortcut_main);
         drawBottomButtons(0);
     }
     /**
@@ -635,10 +635,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
             ImageView gv_img;
             TextView gv_title;
             public ViewHolder(View view) {
-                gv_rl=(RelativeLayout)view.findViewById(R.id.gv_item);
-                gv_textbg=(RelativeLayout)view.findViewById(R.id.gv_textbg);
-                gv_img = (ImageView) view.findViewById(R.id.gv_img);
-                gv_title = (TextView) view.findViewById(R.id.gv_title);
+                gv_rl=view.findViewById(R.id.gv_item);
+                gv_textbg=view.findViewById(R.id.gv_textbg);
+                gv_img = view.findViewById(R.id.gv_img);
+                gv_title = view.findViewById(R.id.gv_title);
             }
         }
     }

@@ -75,7 +75,7 @@ public class ReplaceActivity extends Activity {
 		value = (this.getIntent().getStringExtra("apponclick"));
 		allApps = loadApplications();
 		mInflater = LayoutInflater.from(this);
-		gv = (GridView) findViewById(R.id.gv_re_shortcut);
+		gv = findViewById(R.id.gv_re_shortcut);
 		appBaseAdapter = new ReAppBaseAdapter(this);
 		gv.setSelector(R.color.app_gradview_bg);
 		gv.setAdapter(appBaseAdapter);
@@ -468,10 +468,10 @@ public class ReplaceActivity extends Activity {
 			TextView gv_title;
 
 			public ViewHolder(View view){
-				gv_rl = (RelativeLayout)view.findViewById(R.id.gv_reitem);
-				gv_textbg = (RelativeLayout)view.findViewById(R.id.gv_textbg);
-				gv_img = (ImageView) view.findViewById(R.id.gv_img);
-				gv_title = (TextView) view.findViewById(R.id.gv_title);
+				gv_rl = view.findViewById(R.id.gv_reitem);
+				gv_textbg = view.findViewById(R.id.gv_textbg);
+				gv_img = view.findViewById(R.id.gv_img);
+				gv_title = view.findViewById(R.id.gv_title);
 			}
 		}
 	}

@@ -67,32 +67,32 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.tools_fragment, container, false);
-		left = (ImageView) view.findViewById(R.id.right);
-		RLtools[0] = (RelativeLayout) view.findViewById(R.id.RV_TOOL1);
-		RLtools[1] = (RelativeLayout) view.findViewById(R.id.RV_TOOL2);
+		left = view.findViewById(R.id.right);
+		RLtools[0] = view.findViewById(R.id.RV_TOOL1);
+		RLtools[1] = view.findViewById(R.id.RV_TOOL2);
 		RLtools[1].setNextFocusLeftId(R.id.left);
-		RLtools[2] = (RelativeLayout) view.findViewById(R.id.RV_TOOL3);
-		RLtools[3] = (RelativeLayout) view.findViewById(R.id.RV_TOOL4);
+		RLtools[2] = view.findViewById(R.id.RV_TOOL3);
+		RLtools[3] = view.findViewById(R.id.RV_TOOL4);
 		// Pointing down-focus at the tile itself keeps focus from leaving downward from tiles 4 to
 		// 6.
 		RLtools[3].setNextFocusDownId(R.id.RV_TOOL4);
-		RLtools[4] = (RelativeLayout) view.findViewById(R.id.RV_TOOL5);
+		RLtools[4] = view.findViewById(R.id.RV_TOOL5);
 		RLtools[4].setNextFocusDownId(R.id.RV_TOOL5);
-		RLtools[5] = (RelativeLayout) view.findViewById(R.id.RV_TOOL6);
+		RLtools[5] = view.findViewById(R.id.RV_TOOL6);
 		RLtools[5].setNextFocusDownId(R.id.RV_TOOL6);
-		ImageViewcount[0] = (ImageView) view.findViewById(R.id.tool_icon1);
-		ImageViewcount[1] = (ImageView) view.findViewById(R.id.tool_icon2);
-		ImageViewcount[2] = (ImageView) view.findViewById(R.id.tool_icon3);
-		ImageViewcount[3] = (ImageView) view.findViewById(R.id.tool_icon4);
-		ImageViewcount[4] = (ImageView) view.findViewById(R.id.tool_icon5);
-		ImageViewcount[5] = (ImageView) view.findViewById(R.id.tool_icon6);
-		Textview[0] = (TextView) view.findViewById(R.id.tool_text1);
-		Textview[1] = (TextView) view.findViewById(R.id.tool_text2);
-		Textview[2] = (TextView) view.findViewById(R.id.tool_text3);
-		Textview[3] = (TextView) view.findViewById(R.id.tool_text4);
-		Textview[4] = (TextView) view.findViewById(R.id.tool_text5);
-		Textview[5] = (TextView) view.findViewById(R.id.tool_text6);
-		this.rootView = (RelativeLayout) view.findViewById(R.id.RootViewtools);
+		ImageViewcount[0] = view.findViewById(R.id.tool_icon1);
+		ImageViewcount[1] = view.findViewById(R.id.tool_icon2);
+		ImageViewcount[2] = view.findViewById(R.id.tool_icon3);
+		ImageViewcount[3] = view.findViewById(R.id.tool_icon4);
+		ImageViewcount[4] = view.findViewById(R.id.tool_icon5);
+		ImageViewcount[5] = view.findViewById(R.id.tool_icon6);
+		Textview[0] = view.findViewById(R.id.tool_text1);
+		Textview[1] = view.findViewById(R.id.tool_text2);
+		Textview[2] = view.findViewById(R.id.tool_text3);
+		Textview[3] = view.findViewById(R.id.tool_text4);
+		Textview[4] = view.findViewById(R.id.tool_text5);
+		Textview[5] = view.findViewById(R.id.tool_text6);
+		this.rootView = view.findViewById(R.id.RootViewtools);
 		return view;
 	}
 

@@ -125,10 +125,10 @@ public class UninstallClearActivity extends Activity {
 		this.startActivity(intent);
 	}
 	private void initView() {
-		un_appName = (TextView) findViewById(R.id.un_name);
-		un_icon = (ImageView) findViewById(R.id.un_icon);
-		un_uninstall = (TextView) findViewById(R.id.un_uninstall);
-		un_clear = (TextView) findViewById(R.id.un_clear);
+		un_appName = findViewById(R.id.un_name);
+		un_icon = findViewById(R.id.un_icon);
+		un_uninstall = findViewById(R.id.un_uninstall);
+		un_clear = findViewById(R.id.un_clear);
 	}
 	
 	/*

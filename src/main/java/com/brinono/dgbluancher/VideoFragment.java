@@ -70,33 +70,33 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.video_fragment, container, false);
 
-		RLvideo[0] = (RelativeLayout) view.findViewById(R.id.RV_VIDEO1);
-		RLvideo[1] = (RelativeLayout) view.findViewById(R.id.RV_VIDEO2);
+		RLvideo[0] = view.findViewById(R.id.RV_VIDEO1);
+		RLvideo[1] = view.findViewById(R.id.RV_VIDEO2);
 		RLvideo[1].setNextFocusLeftId(R.id.left);
 
-		RLvideo[2] = (RelativeLayout) view.findViewById(R.id.RV_VIDEO3);
-		RLvideo[3] = (RelativeLayout) view.findViewById(R.id.RV_VIDEO4);
-		RLvideo[4] = (RelativeLayout) view.findViewById(R.id.RV_VIDEO5);
-		RLvideo[5] = (RelativeLayout) view.findViewById(R.id.RV_VIDEO6);
-		RLvideo[6] = (RelativeLayout) view.findViewById(R.id.RV_VIDEO7);
+		RLvideo[2] = view.findViewById(R.id.RV_VIDEO3);
+		RLvideo[3] = view.findViewById(R.id.RV_VIDEO4);
+		RLvideo[4] = view.findViewById(R.id.RV_VIDEO5);
+		RLvideo[5] = view.findViewById(R.id.RV_VIDEO6);
+		RLvideo[6] = view.findViewById(R.id.RV_VIDEO7);
 
-		ImageViewcount[0] = (ImageView) view.findViewById(R.id.video_icon1);
-		ImageViewcount[1] = (ImageView) view.findViewById(R.id.video_icon2);
-		ImageViewcount[2] = (ImageView) view.findViewById(R.id.video_icon3);
-		ImageViewcount[3] = (ImageView) view.findViewById(R.id.video_icon4);
-		ImageViewcount[4] = (ImageView) view.findViewById(R.id.video_icon5);
-		ImageViewcount[5] = (ImageView) view.findViewById(R.id.video_icon6);
-		ImageViewcount[6] = (ImageView) view.findViewById(R.id.video_icon7);
+		ImageViewcount[0] = view.findViewById(R.id.video_icon1);
+		ImageViewcount[1] = view.findViewById(R.id.video_icon2);
+		ImageViewcount[2] = view.findViewById(R.id.video_icon3);
+		ImageViewcount[3] = view.findViewById(R.id.video_icon4);
+		ImageViewcount[4] = view.findViewById(R.id.video_icon5);
+		ImageViewcount[5] = view.findViewById(R.id.video_icon6);
+		ImageViewcount[6] = view.findViewById(R.id.video_icon7);
 
-		Textview[0] = (TextView) view.findViewById(R.id.video_text1);
-		Textview[1] = (TextView) view.findViewById(R.id.video_text2);
-		Textview[2] = (TextView) view.findViewById(R.id.video_text3);
-		Textview[3] = (TextView) view.findViewById(R.id.video_text4);
-		Textview[4] = (TextView) view.findViewById(R.id.video_text5);
-		Textview[5] = (TextView) view.findViewById(R.id.video_text6);
-		Textview[6] = (TextView) view.findViewById(R.id.video_text7);
+		Textview[0] = view.findViewById(R.id.video_text1);
+		Textview[1] = view.findViewById(R.id.video_text2);
+		Textview[2] = view.findViewById(R.id.video_text3);
+		Textview[3] = view.findViewById(R.id.video_text4);
+		Textview[4] = view.findViewById(R.id.video_text5);
+		Textview[5] = view.findViewById(R.id.video_text6);
+		Textview[6] = view.findViewById(R.id.video_text7);
 
-		rootView = (RelativeLayout) view.findViewById(R.id.RootViewvideo);
+		rootView = view.findViewById(R.id.RootViewvideo);
 
 		return view;
 	}

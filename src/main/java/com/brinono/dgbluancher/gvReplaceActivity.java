@@ -60,7 +60,7 @@ public class gvReplaceActivity extends Activity {
             tempApps.add(app);
         }
 
-        lv_apps = (ListView) findViewById(R.id.lv_apps);
+        lv_apps = findViewById(R.id.lv_apps);
 
         //Initializes all installed apps
         lv_adapter = new AppAdapter(gvReplaceActivity.this, loadAllApplications(),R.layout.rep_item);
