@@ -34,7 +34,6 @@ import android.view.View.OnKeyListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.animation.Animation;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
@@ -472,7 +471,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                                            int position, long id) {
                 // A long press opens the replace dialog only when the grid has focus and the tile
                 // is a real app. The press is consumed either way, so no click follows it.
-                if((scOnFocus == true)&&(!(shortCutApps.get(position).getPackageName().equals("add")))) {
+                if((scOnFocus)&&(!(shortCutApps.get(position).getPackageName().equals("add")))) {
                     Intent dialogIntent = new Intent(MainActivity.this, gvReplaceActivity.class);  //弹出的Activity
                     dialogIntent.putExtra("tagPackage", shortCutApps.get(position).getPackageName());
                     startActivityForResult(dialogIntent, 1);
@@ -531,16 +530,14 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
     private void showOnFocusAnimation(View mFocusView) {
         mFocusView.bringToFront();
         animEffect.setAttributes(1.0f, 1.12f, 1.0f, 1.12f, 200);
-        Animation anim = animEffect.createAnimation();
-        mFocusView.startAnimation(anim);
+        mFocusView.startAnimation(animEffect.createAnimation());
     }
     /**
      * Plays the focus animation in reverse, 1.12 back to 1.0, without changing the drawing order.
      */
     private void showLoseFocusAnimation(View mFocusView) {
         animEffect.setAttributes(1.12f, 1.0f, 1.12f, 1.0f, 200);
-        Animation anim = animEffect.createAnimation();
-        mFocusView.startAnimation(anim);
+        mFocusView.startAnimation(animEffect.createAnimation());
     }
     /**
      * Same pattern with the larger 1.2 step, used by the arrow buttons' focus listener.
@@ -548,13 +545,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
     private void showOnFocusAnimation1(View mFocusView) {
         mFocusView.bringToFront();
         animEffect.setAttributes(1.0f, 1.2f, 1.0f, 1.2f, 200);
-        Animation anim = animEffect.createAnimation();
-        mFocusView.startAnimation(anim);
+        mFocusView.startAnimation(animEffect.createAnimation());
     }
     private void showLoseFocusAnimation1(View mFocusView) {
         animEffect.setAttributes(1.2f, 1.0f, 1.2f, 1.0f, 200);
-        Animation anim = animEffect.createAnimation();
-        mFocusView.startAnimation(anim);
+        mFocusView.startAnimation(animEffect.createAnimation());
     }
     /**
      * Request 1 comes from both the add picker and the replace dialog. The list is rebuilt
@@ -597,7 +592,6 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         }
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            App item = (App) getItem(position);
             ViewHolder holder = null;
             if (convertView == null) {
                 // 从layout属性中载入Item界面元素
@@ -1030,7 +1024,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         if(keyCode == KeyEvent.KEYCODE_MENU){
             Log.d("mylog", "onKeyDown: ------------currentTag = "+currentTag);
             Log.d("mylog", "onKeyDown: ------------scOnFocus = "+scOnFocus);
-            if((scOnFocus == true)&&(!(shortCutApps.get(currentTag).getPackageName().equals("add")))) {
+            if((scOnFocus)&&(!(shortCutApps.get(currentTag).getPackageName().equals("add")))) {
                 Intent dialogIntent = new Intent(MainActivity.this, gvReplaceActivity.class);  //弹出的Activity
                 dialogIntent.putExtra("tagPackage", shortCutApps.get(currentTag).getPackageName());
                 startActivityForResult(dialogIntent, 1);
@@ -1115,18 +1109,15 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                 Log.i("========","====bta====");
                 // The bottom buttons pass their own names, the same strings the key handlers
                 // derive from resource names.
-                String bt_str ="bta";
-                SelectDrawNameforView(bt_str);
+                SelectDrawNameforView("bta");
                 break;
             case R.id.btb:
                 Log.i("========","====btb====");
-                String bt_stb ="btb";
-                SelectDrawNameforView(bt_stb);
+                SelectDrawNameforView("btb");
                 break;
             case R.id.btc:
                 Log.i("========","====btc====");
-                String bt_stc ="btc";
-                SelectDrawNameforView(bt_stc);
+                SelectDrawNameforView("btc");
                 break;
             default:
                 break;

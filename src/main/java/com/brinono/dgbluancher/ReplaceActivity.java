@@ -250,13 +250,13 @@ public class ReplaceActivity extends Activity {
 			mOut = new BufferedWriter(new FileWriter(mFile));
 			for (int i = 0; i < lines.size(); i++)
 			{
-				if (lines.get(i).toString().startsWith(bapp))
+				if (lines.get(i).startsWith(bapp))
 				{
 					String value = bapp + ":" + appsname;
 					mOut.write(value);
 				}
 				else
-					mOut.write(lines.get(i).toString());
+					mOut.write(lines.get(i));
 				mOut.newLine();
 			}
 			// Errors are only logged, so a failed write leaves the shortcut unchanged without
@@ -428,7 +428,6 @@ public class ReplaceActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			App mApps = (App) getItem(position);
 			ViewHolder mViewHolder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.gv_reitem, null);

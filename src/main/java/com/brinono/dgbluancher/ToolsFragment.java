@@ -18,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -393,7 +392,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 			}
 			bw = new BufferedWriter(new FileWriter(desFile));
 			for (int i = 0; i < list.size(); i++) {
-				bw.write(list.get(i).toString());
+				bw.write(list.get(i));
 				bw.newLine();
 			}
 			bw.flush();
@@ -647,15 +646,13 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 		// Scales from 100% to 110% on both axes over 100 ms. The loss-of-focus animation reverses
 		// these values, so both must change together.
 		animEffect.setAttributes(1.0f, 1.1f, 1.0f, 1.1f, 100);
-		Animation anim = animEffect.createAnimation();
-		mFocusView.startAnimation(anim);
+		mFocusView.startAnimation(animEffect.createAnimation());
 
 	}
 
 	private void showLoseFocusAnimation(View mFocusView) {
 		animEffect.setAttributes(1.1f, 1.0f, 1.1f, 1.0f, 100);
-		Animation anim = animEffect.createAnimation();
-		mFocusView.startAnimation(anim);
+		mFocusView.startAnimation(animEffect.createAnimation());
 	}
 
 	@Override

@@ -86,8 +86,7 @@ public class UninstallClearActivity extends Activity {
 			if (installedName != null) {
 				Utils.execShell(installedName);
 			}
-			String toast_text = getResources().getString(R.string.clean_toast);
-			Toast.makeText(this, toast_text, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getResources().getString(R.string.clean_toast), Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

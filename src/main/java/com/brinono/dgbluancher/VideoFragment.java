@@ -713,7 +713,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 			// an existing file untouched. A file created just above stays empty.
 			bw  = new BufferedWriter(new FileWriter(desFile));			
 			for(int i=0;i<list.size();i++){
-				bw.write(list.get(i).toString());
+				bw.write(list.get(i));
 				bw.newLine();
 			}			
 			bw.flush();
