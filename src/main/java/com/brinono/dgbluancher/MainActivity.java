@@ -660,8 +660,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         List<App> shortCuts = Utils.loadApplications(MainActivity.this);
         int count = 0;
         // Equivalent to taking the smaller of the loaded size and eight.
-        if(shortCuts.size() >= 8){
-            count = 8;
+        if(shortCuts.size() >= HOME_SHORTCUT_COUNT){
+            count = HOME_SHORTCUT_COUNT;
         }else {
             count = shortCuts.size();
         }
@@ -675,7 +675,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
             }
         }
         // append the "add" tile while there is still room for another shortcut
-        if(shortCutApps.size() < 8){
+        if(shortCutApps.size() < HOME_SHORTCUT_COUNT){
             // The add tile is a synthetic App whose package and launcher activity are both "add".
             // The click, long-click and menu code test the package name to tell it from real apps.
             App app = new App();
