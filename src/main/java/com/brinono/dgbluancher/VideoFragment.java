@@ -404,9 +404,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 					String pkgName = info.activityInfo.applicationInfo.packageName;
 					String appName = (String) info.loadLabel(manager);
 					
-					// An empty array, for example from a line "vapp1:" with nothing after it,
-					// would throw here, because split(";") on an empty string returns one empty
-					// element, not zero.
+					// A line "vapp1:" with nothing after it gives one empty element, which matches
+					// no package. Only a value made of ';' alone splits into an empty array,
+					// which would throw here.
 					if (pkgName.equals(list_custom_apps[0])) {
 
 						app.setIcon(icon);
