@@ -865,7 +865,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_DPAD_CENTER:
                         case KeyEvent.KEYCODE_ENTER:
-                            Log.i("======", "=======BTB=====");
+                            Log.i("======", "=======BTA=====");
                             SelectDrawNameforView(vNamea);
                             break;
                         default:

@@ -203,7 +203,7 @@ public class ReplaceActivity extends Activity {
 	/*
 	 * 将所选应用的包名写入配置文件中对应快捷方式的那一行
 	 */
-	public void saveShortcut(String bapp, String appsname) {
+	public void saveShortcut(String slotKey, String pkgName) {
 		File mFile = new File("/data/data/com.brinono.dgbluancher/shortcut.cfg");
 		if (!mFile.exists())
 		{
@@ -250,9 +250,9 @@ public class ReplaceActivity extends Activity {
 			mOut = new BufferedWriter(new FileWriter(mFile));
 			for (int i = 0; i < lines.size(); i++)
 			{
-				if (lines.get(i).startsWith(bapp))
+				if (lines.get(i).startsWith(slotKey))
 				{
-					String value = bapp + ":" + appsname;
+					String value = slotKey + ":" + pkgName;
 					mOut.write(value);
 				}
 				else

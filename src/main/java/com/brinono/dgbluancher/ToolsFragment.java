@@ -39,7 +39,7 @@ import java.util.List;
 public class ToolsFragment extends Fragment implements View.OnClickListener,
 		View.OnKeyListener {
 	private View view;
-	private ImageView left;
+	private ImageView right;
 	private BroadcastReceiver appReceiver;
 	private Handler mHandler;
 	private ScaleAnimEffect animEffect;
@@ -66,7 +66,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.tools_fragment, container, false);
-		left = view.findViewById(R.id.right);
+		right = view.findViewById(R.id.right);
 		RLtools[0] = view.findViewById(R.id.RV_TOOL1);
 		RLtools[1] = view.findViewById(R.id.RV_TOOL2);
 		RLtools[1].setNextFocusLeftId(R.id.left);
@@ -367,8 +367,8 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 	/*******************************************************************************
 	 * 获取默认配置
 	 ******************************************************************************/
-	public void getShortcutFromDefault(int srcPath, String desPath) {
-		// Overwrites desPath with the lines of raw resource srcPath. Each line is written followed
+	public void getShortcutFromDefault(int srcResId, String desPath) {
+		// Overwrites desPath with the lines of raw resource srcResId. Each line is written followed
 		// by a platform newline. Errors are swallowed, so a failed copy leaves desPath as it was
 		// or partly written.
 		File desFile = new File(desPath);
@@ -382,7 +382,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener,
 		BufferedWriter bw = null;
 		try {
 			br = new BufferedReader(new InputStreamReader(getResources()
-					.openRawResource(srcPath)));
+					.openRawResource(srcResId)));
 			// The whole resource is buffered before the FileWriter opens, because opening the
 			// writer truncates desFile.
 			List<String> list = new ArrayList<String>();

@@ -691,7 +691,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 	 * it otherwise. Line endings are normalised to the platform separator. Every failure is
 	 * silently ignored, so the destination may be left empty or partial.
 	 */
-	public void getShortcutFromDefault(int srcPath,String desPath){
+	public void getShortcutFromDefault(int srcResId,String desPath){
 		BufferedReader br = null;
 		BufferedWriter bw = null;
 		File desFile = new File(desPath);
@@ -703,7 +703,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 		}		
 		try {
 			br = new BufferedReader(new InputStreamReader(getResources()
-					.openRawResource(srcPath)));
+					.openRawResource(srcResId)));
 			String line;
 			List<String> list =new ArrayList<String>();
 			while ((line = br.readLine()) != null) {
